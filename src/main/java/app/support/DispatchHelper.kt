@@ -570,7 +570,7 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
     }
 
     fun createViewModel(cls: Class<*>?, key: String): androidx.lifecycle.K_2 {
-        throw NullPointerException()
+        return (primary as androidx.lifecycle.L_2).create(cls, secondary as ExtrasBundle)
     }
 
     fun getBackendFactory(str: String?): CctBackendFactory? {
@@ -829,8 +829,7 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
         for (entry in map.entries) {
             // When the boolean is true, every entry is handled whatever its own flag says.
             if (boolean || entry.value as Boolean) {
-                entry.key!!.javaClass
-                throw ClassCastException()
+                (entry.key as PendingCall).setResult(StatusResult(status))
             }
         }
         val it2: Iterator<*> = map2.entries.iterator()

@@ -1,0 +1,6 @@
+package actions
+
+// Values pass while test holds for them.
+fun interface StopCondition {
+    fun test(value: Any?): Boolean
+}

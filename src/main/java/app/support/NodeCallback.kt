@@ -1,0 +1,5 @@
+package app.support
+
+import dual.DualSurfaceProcessor
+
+class NodeCallback(@JvmField val node: DualSurfaceProcessor)

@@ -1,0 +1,4 @@
+package app.support
+
+// A use case's session configuration.
+class SessionConfig

@@ -1,0 +1,5 @@
+package app.support
+
+enum class SurfaceConfigSource {
+    CAPTURE_SESSION_TABLES,
+}

@@ -1,0 +1,5 @@
+package camera
+
+import app.support.UseCaseConfig
+
+class ConfigPair(@JvmField val extendedConfig: UseCaseConfig?, @JvmField val defaultConfig: UseCaseConfig?)

@@ -1,0 +1,9 @@
+package common
+
+object Checks {
+    fun checkArgument(message: String, condition: Boolean) {
+        if (!condition) {
+            throw IllegalArgumentException(message)
+        }
+    }
+}

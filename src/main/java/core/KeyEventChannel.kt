@@ -1,0 +1,5 @@
+package core
+
+import messages.MessageChannel
+
+class KeyEventChannel(@JvmField val messageChannel: MessageChannel)

@@ -1,0 +1,5 @@
+package flows
+
+interface ValueCollector {
+    suspend fun emit(value: Any?)
+}

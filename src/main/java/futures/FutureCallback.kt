@@ -1,0 +1,7 @@
+package futures
+
+interface FutureCallback {
+    fun onImageReceived(result: Any?)
+
+    fun onDownstreamFailure(e: Throwable)
+}

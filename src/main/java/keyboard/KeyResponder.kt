@@ -1,0 +1,8 @@
+package keyboard
+
+import android.view.KeyEvent
+import responses.PendingResponse
+
+interface KeyResponder {
+    fun dispatchKeyEvent(event: KeyEvent, b: PendingResponse)
+}

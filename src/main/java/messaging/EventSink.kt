@@ -1,0 +1,5 @@
+package messaging
+
+interface EventSink {
+    fun success(event: Any?)
+}

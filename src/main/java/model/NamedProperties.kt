@@ -1,0 +1,3 @@
+package model
+
+class NamedProperties(@JvmField val name: String?, @JvmField val properties: Map<*, *>)

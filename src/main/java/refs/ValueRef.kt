@@ -1,0 +1,6 @@
+package refs
+
+class ValueRef {
+    @JvmField
+    var value: Any? = null
+}

@@ -1,0 +1,5 @@
+package registry
+
+interface Registration {
+    fun reset()
+}

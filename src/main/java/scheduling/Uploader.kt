@@ -1,0 +1,5 @@
+package scheduling
+
+import storage.EventStore
+
+class Uploader(@JvmField val eventStore: EventStore)

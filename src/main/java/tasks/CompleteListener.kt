@@ -1,0 +1,5 @@
+package tasks
+
+interface CompleteListener {
+    fun removeListener(task: Task?)
+}

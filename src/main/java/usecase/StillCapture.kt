@@ -1,0 +1,5 @@
+package usecase
+
+import app.support.UseCaseConfig
+
+class StillCapture(config: UseCaseConfig) : UseCase(config)
