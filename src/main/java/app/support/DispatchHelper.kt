@@ -683,7 +683,7 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
         val arrayList: ArrayList<Any?> = ArrayList<Any?>()
         for (entry in (secondary as LinkedHashMap<*, *>).entries) {
             if ((entry.value as UseCaseAttachInfo).attached) {
-                arrayList.add((entry.value as UseCaseAttachInfo).useCaseConfig)
+                arrayList.add((entry.value as UseCaseAttachInfo).streamSpec)
             }
         }
         return Collections.unmodifiableCollection(arrayList)

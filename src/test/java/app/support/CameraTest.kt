@@ -55,10 +55,11 @@ class CameraTest {
 
         val replaced = SessionConfig()
         val useCaseConfig = config(yuv)
-        helper.updateUseCase("b", replaced, useCaseConfig, null, null)
-        helper.updateUseCase("unknown", replaced, useCaseConfig, null, null)
+        val spec = StreamSpec(small)
+        helper.updateUseCase("b", replaced, useCaseConfig, spec, null)
+        helper.updateUseCase("unknown", replaced, useCaseConfig, spec, null)
         assertEquals(listOf(active, replaced), helper.getAttachedConfigs().toList())
-        assertEquals(useCaseConfig, helper.getAttachedStreamSpecs().last())
+        assertEquals(listOf(null, spec), helper.getAttachedStreamSpecs().toList())
         assertTrue(entries["b"]!!.attached && !entries["b"]!!.active)
         assertEquals(3, entries.size)
     }
