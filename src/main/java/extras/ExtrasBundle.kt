@@ -1,4 +1,6 @@
 package extras
 
+import androidx.lifecycle.viewmodel.CreationExtras
+
 // The extras a view-model factory reads.
-class ExtrasBundle(@JvmField val extras: Map<*, *>)
+typealias ExtrasBundle = CreationExtras

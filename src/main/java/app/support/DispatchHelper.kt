@@ -26,6 +26,8 @@ import android.util.Size
 import android.view.KeyEvent
 import androidx.camera.core.internal.compat.quirk.ImageCaptureFailedForSpecificCombinationQuirk
 import androidx.camera.core.internal.compat.quirk.PreviewGreenTintQuirk
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import backends.ContextFactory
 import backends.ContextFactoryProvider
 import backends.MetadataRegistry
@@ -193,7 +195,7 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
         primary = registry
         secondary = lockedMap
     }
-    constructor(store: ModelStore, factory: androidx.lifecycle.L_2?, extras: ExtrasBundle) {
+    constructor(store: ModelStore, factory: ViewModelProvider.Factory?, extras: ExtrasBundle) {
         kind = 21
 
         primary = factory
@@ -569,8 +571,8 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
         }
     }
 
-    fun createViewModel(cls: Class<*>?, key: String): androidx.lifecycle.K_2 {
-        return (primary as androidx.lifecycle.L_2).create(cls, secondary as ExtrasBundle)
+    fun createViewModel(cls: Class<*>?, key: String): ViewModel {
+        return (primary as ViewModelProvider.Factory).create(cls as Class<ViewModel>, secondary as ExtrasBundle)
     }
 
     fun getBackendFactory(str: String?): CctBackendFactory? {

@@ -5,12 +5,13 @@ import android.net.ConnectivityManager
 import android.net.LinkAddress
 import android.net.LinkProperties
 import androidx.camera.core.internal.compat.quirk.PreviewGreenTintQuirk
-import androidx.lifecycle.K_2
-import androidx.lifecycle.L_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import common.ModelStore
 import common.Service
 import common.ServiceImpl
-import extras.ExtrasBundle
 import java.net.InetAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -26,7 +27,9 @@ import quirks.QuirkSet
 class SmallJobsTest {
     private class Foo
 
-    private class Model(val extras: ExtrasBundle) : K_2()
+    private class Model(val name: String?) : ViewModel()
+
+    private object NameKey : CreationExtras.Key<String>
 
     @Test
     fun ipAddressIsTheLinksFirstIpv4() {
@@ -76,12 +79,14 @@ class SmallJobsTest {
 
     @Test
     fun viewModelIsCreatedByTheFactory() {
-        val factory = object : L_2 {
-            override fun create(cls: Class<*>?, extras: ExtrasBundle): K_2 = Model(extras)
+        val factory = object : ViewModelProvider.Factory {
+            override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
+                modelClass.cast(Model(extras[NameKey]))
         }
-        val extras = ExtrasBundle(mapOf("key" to "value"))
+        val extras = MutableCreationExtras()
+        extras[NameKey] = "value"
         val model = DispatchHelper(ModelStore(), factory, extras).createViewModel(Model::class.java, "key") as Model
-        assertSame(extras, model.extras)
+        assertEquals("value", model.name)
     }
 
     @Test
