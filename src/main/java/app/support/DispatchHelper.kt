@@ -331,7 +331,7 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
         var i = 1
         // Only ACTION_DOWN (0) and ACTION_UP (1) are forwarded. Any other action is answered false
         // at once and sends no message.
-        if (action != 0 && action != 1) {
+        if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) {
             b.complete(false)
             return
         }
@@ -588,7 +588,7 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
                     null
                 } else {
                     val info: ServiceInfo? =
-                        pm.getServiceInfo(ComponentName(context, TransportBackendDiscovery::class.java), 128)
+                        pm.getServiceInfo(ComponentName(context, TransportBackendDiscovery::class.java), PackageManager.GET_META_DATA)
                     if (info != null) {
                         info.metaData
                     } else {
@@ -694,7 +694,7 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
         var s: String? = null
         // From API 31 on, the address is read from the active network's link properties. Older
         // versions read the Wi-Fi connection info instead.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val connectivityManager =
                 secondary as ConnectivityManager?
             val linkAddresses: List<LinkAddress>?
