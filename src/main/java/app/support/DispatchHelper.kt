@@ -78,7 +78,6 @@ import java.util.concurrent.locks.ReentrantLock
 import jobs.JobChecks
 import keyboard.KeyResponder
 import kotlin.coroutines.coroutineContext
-import messages.MessageChannel
 import messaging.BinaryMessenger
 import messaging.EventSink
 import messaging.StreamHandler
@@ -326,24 +325,21 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
         return arrayList
     }
 
-    override fun dispatchKeyEvent(event: KeyEvent, b: PendingResponse) {
+    override fun dispatchKeyEvent(event: KeyEvent, response: PendingResponse) {
         val action = event.getAction()
-        var i = 1
         // Only ACTION_DOWN (0) and ACTION_UP (1) are forwarded. Any other action is answered false
         // at once and sends no message.
         if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) {
-            b.complete(false)
+            response.complete(false)
             return
         }
         // The combiner is called for every event, so its state is kept between calls; reordering
         // or skipping calls would change the characters it combines.
         val character = (secondary as CharacterCombiner).combine(event.getUnicodeChar())
-        // 0 means key down and 1 means key up; it picks the "type" string sent below.
-        val i1 = if (action == 0) 0 else i
-        val p = ReplyAdapter(10, b)
+        val reply = ReplyAdapter(10, response)
         val channel = primary as KeyEventChannel
         val map = HashMap<String, Any?>()
-        map.put("type", if (i1 != 0) "keyup" else "keydown")
+        map.put("type", if (action == KeyEvent.ACTION_UP) "keyup" else "keydown")
         map.put("keymap", "android")
         map.put("flags", Integer.valueOf(event.getFlags()))
         map.put("plainCodePoint", Integer.valueOf(event.getUnicodeChar(0)))
@@ -355,8 +351,7 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
         map.put("source", Integer.valueOf(event.getSource()))
         map.put("deviceId", Integer.valueOf(event.getDeviceId()))
         map.put("repeatCount", Integer.valueOf(event.getRepeatCount()))
-        val p1 = ReplyAdapter(14, p)
-        (channel.messageChannel as MessageChannel).send(map, p1)
+        channel.messageChannel.send(map, ReplyAdapter(14, reply))
     }
 
 
