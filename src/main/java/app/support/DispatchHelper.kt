@@ -267,8 +267,7 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
 
     override fun apply(o: Any?): Any {
         val sQLiteDatabase = o as SQLiteDatabase
-        val encoding = EventStore.DEFAULT_ENCODING
-        val i = primary as EventStore
+        val eventStore = primary as EventStore
         val arrayList = ArrayList<Any?>()
         val context = secondary as TransportTarget?
         val contextId = EventStore.getTransportContextId(sQLiteDatabase, context)
@@ -280,9 +279,9 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
                     "events",
                     arrayOf("_id", "transport_name", "timestamp_ms", "uptime_ms", "payload_encoding", "payload", "code", "inline"),
                     "context_id = ?",
-                    arrayOf(contextId.toString()), null, null, null, java.lang.String.valueOf(i.settings.maxRows)
+                    arrayOf(contextId.toString()), null, null, null, java.lang.String.valueOf(eventStore.settings.maxRows)
                 ),
-                CompositeHelper(i, arrayList, context, 11)
+                CompositeHelper(eventStore, arrayList, context, 11)
             )
         }
         val map = HashMap<Any?, Any?>()
@@ -295,32 +294,32 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
                 stringBuilder.append(',')
             }
         }
-        val length = stringBuilder.append(')')
+        stringBuilder.append(')')
         EventStore.tryWithCursor(
             sQLiteDatabase.query(
                 "event_metadata",
                 arrayOf("event_id", "name", "value"),
-                length.toString(), null, null, null, null
+                stringBuilder.toString(), null, null, null, null
             ),
             MetadataReader(map)
         )
         val listIterator = arrayList.listIterator()
         while (listIterator.hasNext()) {
-            val b3 = listIterator.next() as StoredEvent
+            val storedEvent = listIterator.next() as StoredEvent
             // Events that have no metadata rows are left in the list unchanged. Only the events
             // that have metadata are rebuilt.
-            if (!map.containsKey(b3.id)) {
+            if (!map.containsKey(storedEvent.id)) {
                 continue
             }
-            val m0 = b3.event.toBuilder()
-            val a2 = b3.id
-            for (h in map[a2] as Set<MetadataEntry>) {
-                m0.addMetadata(h.name, h.value)
+            val builder = storedEvent.event.toBuilder()
+            val eventId = storedEvent.id
+            for (entry in map[eventId] as Set<MetadataEntry>) {
+                builder.addMetadata(entry.name, entry.value)
             }
-            val a = m0.build()
+            val event = builder.build()
             // This replaces the element in place, so the list keeps the order that came back from
             // the events query.
-            listIterator.set(StoredEvent(a2, b3.context, a))
+            listIterator.set(StoredEvent(eventId, storedEvent.context, event))
         }
         return arrayList
     }
