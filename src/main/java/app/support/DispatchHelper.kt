@@ -50,7 +50,6 @@ import contexts.ContextProvider
 import core.CameraContext
 import core.KeyEventChannel
 import core.SupportedCombinations
-import core.SurfaceCombination
 import dual.DualSurfaceProcessor
 import extras.ExtrasBundle
 import flowops.AbortException
@@ -381,10 +380,10 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
         return NamedProperties(name, map)
     }
     fun resolveUseCaseConfigs(
-        i: Int,
+        cameraMode: Int,
         cameraInfoInternal: CameraInfoInternal,
-        list: ArrayList<*>,
-        list1: ArrayList<*>,
+        newUseCases: ArrayList<*>,
+        attachedUseCases: ArrayList<*>,
         cameraConfig: CameraConfig,
         targetFrameRate: Range<*>,
         z3: Boolean,
@@ -393,62 +392,51 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
         val s: String = cameraInfoInternal.getCameraId()
         val map = LinkedHashMap<Any?, Any?>()
         val map1 = LinkedHashMap<Any?, Any?>()
-        for (useCase in list1 as ArrayList<UseCase>) {
-            val h2 = useCase.attachedStreamSpec
-            if (h2 == null) {
+        for (useCase in attachedUseCases as ArrayList<UseCase>) {
+            val attachedSpec = useCase.attachedStreamSpec
+            if (attachedSpec == null) {
                 throw IllegalArgumentException(
                     "Attached stream spec cannot be null for already attached use cases."
                 )
             }
             // This must be set before any attached use case is resolved, or the call fails with
             // IllegalStateException.
-            val l = secondary as SupportedCombinations? ?: throw IllegalStateException("Required value was null.")
-            val w = useCase.currentConfig.getInputFormat()
-            val h3 = useCase.attachedStreamSpec
-            val a1 = h3?.resolution
-            if (a1 == null) {
+            val supportedCombinations = secondary as SupportedCombinations? ?: throw IllegalStateException("Required value was null.")
+            val format = useCase.currentConfig.getInputFormat()
+            val resolution = attachedSpec.resolution
+            if (resolution == null) {
                 throw IllegalArgumentException(
                     "Attached surface resolution cannot be null for already attached use cases."
                 )
             }
-            val s0 = useCase.currentConfig.getCaptureType()
-            val combination = l.combinations.get(s) as SurfaceCombination?
+            val captureType = useCase.currentConfig.getCaptureType()
+            val combination = supportedCombinations.combinations[s]
             val z4 = combination != null
             // The camera id has to be in the supported combination table; otherwise checkArgument
             // rejects the request.
             Checks.checkArgument("No such camera id in supported combination list: ".plus(s), z4)
-            val p = combination!!.getSizeDefinition(w)
-            val v = SurfaceConfigSource.CAPTURE_SESSION_TABLES
-            val defaultCaptureType = SurfaceConfig.DEFAULT_CAPTURE_TYPE
-            val y0 = SurfaceConfigUtil.transformSurfaceConfig(w, a1, p, i, v, s0)
-            val w1 = useCase.currentConfig.getInputFormat()
-            val h4 = useCase.attachedStreamSpec
-            val a3 = h4?.resolution
-            val list3 = StreamSharing.getCaptureTypes(useCase)
-            val g = useCase.currentConfig
-            val integer = 0
-            val intValue = g.retrieveOption(UseCaseConfig.OPTION_MODE, integer) as Int
+            val sizeDefinition = combination!!.getSizeDefinition(format)
+            val surfaceConfig = SurfaceConfigUtil.transformSurfaceConfig(format, resolution, sizeDefinition, cameraMode, SurfaceConfigSource.CAPTURE_SESSION_TABLES, captureType)
+            val captureTypes = StreamSharing.getCaptureTypes(useCase)
+            val sessionType = useCase.currentConfig.retrieveOption(UseCaseConfig.OPTION_MODE, 0) as Int
             val range = useCase.currentConfig.retrieveOption(UseCaseConfig.OPTION_FRAME_RATE, StreamSpec.FRAME_RATE_UNSPECIFIED) as Range<*>?
                 ?: throw IllegalArgumentException("Required value was null.")
-            val b1 = java.lang.Boolean.FALSE
-            val b2 = useCase.currentConfig.retrieveOption(UseCaseConfig.OPTION_STRICT_FRAME_RATE, b1) as Boolean?
-            val booleanValue = b2!!
-            val info = AttachedSurfaceInfo(y0, w1, a3!!, h2.dynamicRange, list3, h2.implementationOptions, intValue, range, booleanValue)
+            val strictFrameRate = useCase.currentConfig.retrieveOption(UseCaseConfig.OPTION_STRICT_FRAME_RATE, false) as Boolean
+            val info = AttachedSurfaceInfo(surfaceConfig, format, resolution, attachedSpec.dynamicRange, captureTypes, attachedSpec.implementationOptions, sessionType, range, strictFrameRate)
             list2.add(info)
             map1[info] = useCase
-            map[useCase] = h2
+            map[useCase] = attachedSpec
         }
         // first maps each attached use case to its current stream spec. second maps each attached
         // surface info back to its use case.
         val pair = Pair<Map<*, *>, Map<*, *>>(map, map1)
         val second = pair.second
         val map2 = second as Map<Any?, Any?>
-        val a1 = ConfigFactory.EMPTY
-        val map3 = UseCaseConfigs.getConfigs(list, cameraConfig.retrieveOption(CameraConfigKeys.OPTION_CONFIG_FACTORY, a1) as ConfigFactory, primary as CameraContext?, targetFrameRate)
+        val map3 = UseCaseConfigs.getConfigs(newUseCases, cameraConfig.retrieveOption(CameraConfigKeys.OPTION_CONFIG_FACTORY, ConfigFactory.EMPTY) as ConfigFactory, primary as CameraContext?, targetFrameRate)
         val s1: String = cameraInfoInternal.getCameraId()
         val map4 = LinkedHashMap<Any?, Any?>()
         val c2: Int
-        if (!list.isEmpty()) {
+        if (!newUseCases.isEmpty()) {
             val map5 = LinkedHashMap<Any?, Any?>()
             val map6 = LinkedHashMap<Any?, Any?>()
             var rect: Rect? = null
@@ -464,7 +452,7 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
             }
             val e = CompositeHelper(cameraInfoInternal, size)
             var z4 = false
-            for (useCase in list as ArrayList<UseCase>) {
+            for (useCase in newUseCases as ArrayList<UseCase>) {
                 val o = map3.get(useCase)
                     ?: throw IllegalArgumentException("Required value was null.")
                 val f = o as ConfigPair
@@ -477,10 +465,10 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
                     z4 = merged.getCaptureMode() == 2
                 }
             }
-            val l = secondary as SupportedCombinations? ?: throw IllegalStateException("Required value was null.")
+            val supportedCombinations = secondary as SupportedCombinations? ?: throw IllegalStateException("Required value was null.")
             val set = map2.keys
             val list3 = ArrayList<Any?>(set)
-            val iterator = list.iterator()
+            val iterator = newUseCases.iterator()
             var z5: Boolean
             while (true) {
                 if (!iterator.hasNext()) {
@@ -494,18 +482,18 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
             }
             // At least one new use case must have a merged config with supported sizes.
             Checks.checkArgument("No new use cases to be bound.", !map6.isEmpty())
-            val combination = l.combinations.get(s1) as SurfaceCombination?
+            val combination = supportedCombinations.combinations[s1]
             val z6 = combination != null
             Checks.checkArgument("No such camera id in supported combination list: ".plus(s1), z6)
-            val z0 =
-                combination!!.getSuggestedStreamSpecs(i, list3, map6, z4, z5, z3)
+            val suggested =
+                combination!!.getSuggestedStreamSpecs(cameraMode, list3, map6, z4, z5, z3)
             for (entry in map5.entries) {
                 val value = entry.value
                 val key = entry.key
-                val o = z0.useCaseSpecs[key] ?: throw IllegalArgumentException("Required value was null.")
+                val o = suggested.useCaseSpecs[key] ?: throw IllegalArgumentException("Required value was null.")
                 map4[value] = o
             }
-            for (entry in z0.attachedSpecs.entries) {
+            for (entry in suggested.attachedSpecs.entries) {
                 // Suggested specs for attached surfaces are matched back to their use cases, and
                 // they override the old specs in the merge below.
                 if (map2.containsKey(entry.key)) {
@@ -514,7 +502,7 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
                     map4[o] = entry.value
                 }
             }
-            c2 = z0.maxFrameRate
+            c2 = suggested.maxFrameRate
         } else {
             // With no new use cases the frame rate bound is Int.MAX_VALUE, and only the attached
             // specs are returned.
