@@ -4,5 +4,5 @@ import android.view.KeyEvent
 import responses.PendingResponse
 
 interface KeyResponder {
-    fun dispatchKeyEvent(event: KeyEvent, b: PendingResponse)
+    fun dispatchKeyEvent(event: KeyEvent, response: PendingResponse)
 }

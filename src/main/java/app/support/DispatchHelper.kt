@@ -230,28 +230,28 @@ class DispatchHelper : Registration, FutureCallback, FlowSource, InstanceFactory
     override fun onDownstreamFailure(e: Throwable) {
         when(kind) {
             6 -> {
-                val imageFormat = (primary as OutConfig).target
+                val target = (primary as OutConfig).target
                 // A cancelled VideoCapture surface is logged only at debug level; every other
                 // failure is a warning.
-                if (imageFormat == 2 && e is CancellationException) {
+                if (target == 2 && e is CancellationException) {
                     Logger.debug("SurfaceProcessorNode", "Downstream VideoCapture failed to provide Surface.")
                 } else {
                     Logger.warn(
                         "SurfaceProcessorNode",
-                        "Downstream node failed to provide Surface. Target: " + TargetNames.describe(imageFormat),
+                        "Downstream node failed to provide Surface. Target: " + TargetNames.describe(target),
                         e
                     )
                 }
                 return
             }
             else -> {
-                val imageFormat = (primary as OutConfig).target
-                if (imageFormat == 2 && e is CancellationException) {
+                val target = (primary as OutConfig).target
+                if (target == 2 && e is CancellationException) {
                     Logger.debug("DualSurfaceProcessorNode", "Downstream VideoCapture failed to provide Surface.")
                 } else {
                     Logger.warn(
                         "DualSurfaceProcessorNode",
-                        "Downstream node failed to provide Surface. Target: " + TargetNames.describe(imageFormat),
+                        "Downstream node failed to provide Surface. Target: " + TargetNames.describe(target),
                         e
                     )
                 }
