@@ -27,9 +27,7 @@ import quirks.QuirkSet
 class SmallJobsTest {
     private class Foo
 
-    private class Model(val name: String?) : ViewModel()
-
-    private object NameKey : CreationExtras.Key<String>
+    private class Model(val extras: CreationExtras) : ViewModel()
 
     @Test
     fun ipAddressIsTheLinksFirstIpv4() {
@@ -81,12 +79,11 @@ class SmallJobsTest {
     fun viewModelIsCreatedByTheFactory() {
         val factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
-                modelClass.cast(Model(extras[NameKey]))
+                modelClass.cast(Model(extras))
         }
         val extras = MutableCreationExtras()
-        extras[NameKey] = "value"
         val model = DispatchHelper(ModelStore(), factory, extras).createViewModel(Model::class.java, "key") as Model
-        assertEquals("value", model.name)
+        assertSame(extras, model.extras)
     }
 
     @Test
